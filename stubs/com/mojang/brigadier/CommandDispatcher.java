@@ -21,7 +21,7 @@ public class CommandDispatcher<S> {
 
 	/** Runs a command line (without its slash) for the source. */
 	public int execute(String input, S source) throws CommandSyntaxException {
-		CommandContext<S> context = new CommandContext<>(source, input);
+		CommandContext<S> context = new CommandContext<>(source);
 		CommandNode<S> node = parse(root, new StringReader(input), context);
 		if (node.command() == null) throw unknown(input, input.length());
 		return node.command().run(context);
@@ -30,7 +30,7 @@ public class CommandDispatcher<S> {
 	/** The completions of the last word of a partial command line: literals, then suggestion providers. */
 	public List<String> getCompletionSuggestions(String input, S source) {
 		int start = input.lastIndexOf(' ') + 1;
-		CommandContext<S> context = new CommandContext<>(source, input);
+		CommandContext<S> context = new CommandContext<>(source);
 		List<String> completions = new ArrayList<>();
 		try {
 			CommandNode<S> node = start == 0 ? root : parse(root, new StringReader(input.substring(0, start - 1)), context);

@@ -17,7 +17,7 @@ public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
 	public enum CommandSelection {
-		ALL, DEDICATED, INTEGRATED
+		DEDICATED
 	}
 
 	public Commands() {

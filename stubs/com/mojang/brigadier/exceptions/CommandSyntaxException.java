@@ -4,19 +4,13 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-	private final Message message;
 	private final String input;
 	private final int cursor;
 
 	public CommandSyntaxException(Message message, String input, int cursor) {
 		super(message.getString(), null, false, false);
-		this.message = message;
 		this.input = input;
 		this.cursor = cursor;
-	}
-
-	public Message getRawMessage() {
-		return message;
 	}
 
 	public int getCursor() {
@@ -26,8 +20,8 @@ public class CommandSyntaxException extends Exception {
 	/** The message, and for an error in the input the few characters before it. */
 	@Override
 	public String getMessage() {
-		if (input == null) return message.getString();
-		return message.getString() + " at position " + cursor + ": "
+		if (input == null) return super.getMessage();
+		return super.getMessage() + " at position " + cursor + ": "
 				+ input.substring(Math.max(0, cursor - 10), Math.min(cursor, input.length())) + "<--[HERE]";
 	}
 }

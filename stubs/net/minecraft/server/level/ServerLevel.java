@@ -2,9 +2,7 @@
 package net.minecraft.server.level;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -32,7 +30,6 @@ public class ServerLevel extends Level {
 	private final ResourceKey<Level> dimension;
 	private final DimensionType type;
 	private final Map<BlockPos, BlockState> placed = new HashMap<>();
-	private final Set<ChunkPos> loadedChunks = new HashSet<>();
 	private final RandomSource random = RandomSource.create();
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {
@@ -70,10 +67,9 @@ public class ServerLevel extends Level {
 		return random;
 	}
 
+	/** The chunk there; the flat ground is generated as it is read, so there is nothing else to load. */
 	public LevelChunk getChunk(int chunkX, int chunkZ) {
-		ChunkPos pos = new ChunkPos(chunkX, chunkZ);
-		loadedChunks.add(pos);
-		return new LevelChunk(pos);
+		return new LevelChunk(new ChunkPos(chunkX, chunkZ));
 	}
 
 	public BlockState getBlockState(BlockPos pos) {

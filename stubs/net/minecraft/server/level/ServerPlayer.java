@@ -85,10 +85,6 @@ public class ServerPlayer extends Entity {
 		return permissionLevel >= level;
 	}
 
-	public int getPermissionLevel() {
-		return permissionLevel;
-	}
-
 	public void setPermissionLevel(int level) {
 		permissionLevel = level;
 	}

@@ -3,33 +3,20 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Where a held player lands when the nearest spot has no room, and who is held at all. */
-class LandingTest {
+class LandingTest extends ServerTest {
 
-	@TempDir
-	Path world;
-	Console console;
 	ServerPlayer alex;
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex", "tick");
 		alex = console.player("Alex");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test

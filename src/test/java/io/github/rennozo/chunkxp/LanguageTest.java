@@ -3,20 +3,13 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 28: each message in the language of the client that gets it. */
-class LanguageTest {
-
-	@TempDir
-	Path world;
+class LanguageTest extends ServerTest {
 
 	@Test
 	void eachPlayerReadsTheirLanguageAndTheConsoleEnglish() {
-		Console console = new Console(world);
 		console.run("join Alex fr_fr", "join Bob fr_ca", "join Cid de_de", "op Alex");
 		assertEquals("Alex: [action bar] Votre zone s'agrandit à un rayon de 1 chunk (48 x 48 blocs).", console.run("xp Alex 1", "tick"));
 		String info = console.run("as Alex /zone info");
@@ -26,12 +19,10 @@ class LanguageTest {
 		assertTrue(console.run("as Cid /zone").startsWith("Cid: ChunkXP: your zone"));
 		assertTrue(console.run("as Alex /zone cap global 0").startsWith("Alex: Plafond global fixé à 0 chunk."));
 		assertEquals("Global cap: 0 chunks.", console.run("/zone cap global"));
-		console.stop();
 	}
 
 	@Test
 	void fallbacksGoThroughTheFamilyThenEnglishThenTheKey() {
-		new Console(world).stop();
 		assertEquals("Aucune équipe.", Lang.text("FR_FR", "chunkxp.team.none"));
 		assertEquals("Aucune équipe.", Lang.text("fr_be", "chunkxp.team.none"));
 		assertEquals("Aucune équipe.", Lang.text("fr", "chunkxp.team.none"));
@@ -43,7 +34,6 @@ class LanguageTest {
 
 	@Test
 	void frenchCountsZeroAndOneInTheSingular() {
-		new Console(world).stop();
 		assertEquals("0 joueur", Lang.count("fr_fr", "chunkxp.unit.player", 0));
 		assertEquals("1 joueur", Lang.count("fr_ca", "chunkxp.unit.player", 1));
 		assertEquals("2 joueurs", Lang.count("fr_fr", "chunkxp.unit.player", 2));

@@ -3,29 +3,15 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 2 to 5: /zone info and /zone player. */
-class PlayerCommandsTest {
-
-	@TempDir
-	Path world;
-	Console console;
+class PlayerCommandsTest extends ServerTest {
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex", "join Bob", "xp Alex 3", "tick");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test

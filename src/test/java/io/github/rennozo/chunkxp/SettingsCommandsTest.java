@@ -3,29 +3,15 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 6, 7 and 15 to 20: caps, options, rules and the settings overview. */
-class SettingsCommandsTest {
-
-	@TempDir
-	Path world;
-	Console console;
+class SettingsCommandsTest extends ServerTest {
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test

@@ -3,31 +3,17 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 8 to 14, 26 and 27: team spawns, team zones, respawn and the team commands. */
-class TeamCommandsTest {
-
-	@TempDir
-	Path world;
-	Console console;
+class TeamCommandsTest extends ServerTest {
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex", "join Bob", "team add red", "team join red Alex", "/zone team spawn red 40 64 40", "tick");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test

@@ -4,31 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The rules team zones rest on: the spawn's choice, the record in force, shared zones, deleted teams. */
-class TeamRulesTest {
-
-	@TempDir
-	Path world;
-	Console console;
+class TeamRulesTest extends ServerTest {
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex", "team add red", "team add blue", "/zone team spawnradius 20");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test

@@ -3,31 +3,20 @@ package io.github.rennozo.chunkxp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.network.protocol.game.ClientboundMoveVehiclePacket;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 21 to 25: what the mod does every tick. */
-class WorldTest {
-
-	@TempDir
-	Path world;
-	Console console;
+class WorldTest extends ServerTest {
 
 	@BeforeEach
 	void start() {
-		console = new Console(world);
 		console.run("join Alex", "tick");
-	}
-
-	@AfterEach
-	void stop() {
-		console.stop();
 	}
 
 	@Test
@@ -47,8 +36,9 @@ class WorldTest {
 		console.run("/zone cap global 4");
 		assertEquals("Alex: [action bar] Your zone grew to a radius of 4 chunks (144 x 144 blocks): the cap is reached.",
 				console.run("xp Alex 9", "tick"));
-		assertEquals("Alex: [action bar] Your zone shrank to a radius of 2 chunks (80 x 80 blocks).",
-				console.run("/zone cap global 2", "tick").lines().reduce((a, b) -> b).orElseThrow());
+		console.run("/zone cap global 2", "tick");
+		List<String> received = console.player("Alex").getMessages();
+		assertEquals("[action bar] Your zone shrank to a radius of 2 chunks (80 x 80 blocks).", received.get(received.size() - 1));
 	}
 
 	@Test
@@ -65,6 +55,7 @@ class WorldTest {
 		console.run("ride Alex", "tp Alex -50 64 5", "tick");
 		assertEquals(0.6875, alex.getVehicle().getX(), 1e-9);
 		assertEquals(0.6875, alex.getX(), 1e-9);
+		assertTrue(alex.connection.sent().get(0) instanceof ClientboundMoveVehiclePacket);
 	}
 
 	@Test
