@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's LevelChunk: a loaded chunk of a level.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.ChunkPos;
+
+public record LevelChunk(ChunkPos getPos) {
+}
