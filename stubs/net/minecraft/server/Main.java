@@ -59,8 +59,10 @@ public final class Main {
 	private static boolean game(MinecraftServer server, String[] w, String line) {
 		Scoreboard scoreboard = server.getScoreboard();
 		switch (w[0]) {
-			case "join" -> server.getPlayerList().placeNewPlayer(NameAndId.createOffline(w[1]),
-					new ClientInformation(w.length > 2 ? w[2] : "en_us"));
+			case "join" -> {
+				if (server.getPlayerList().getPlayerByName(w[1]) != null) throw new IllegalArgumentException(w[1] + " is already online");
+				server.getPlayerList().placeNewPlayer(NameAndId.createOffline(w[1]), new ClientInformation(w.length > 2 ? w[2] : "en_us"));
+			}
 			case "leave" -> server.getPlayerList().remove(player(server, w[1]));
 			case "op" -> player(server, w[1]).setPermissionLevel(4);
 			case "as" -> {
