@@ -43,14 +43,19 @@ class WorldTest extends ServerTest {
 
 	@Test
 	void aPlayerOutsideIsBroughtBackOntoTheGroundOrWithWhatTheyRide() {
-		console.run("tp Alex 300 40 8", "tick");
 		ServerPlayer alex = console.player("Alex");
+		alex.setDeltaMovement(0.4, -0.5, 0.4);
+		console.run("tp Alex 300 40 8", "tick");
 		assertEquals(15.7, alex.getX(), 1e-6);
 		assertEquals(64, alex.getY());
 		assertTrue(alex.onGround());
+		assertEquals(0, alex.getDeltaMovement().y, "a replaced spot drops the fall");
 
+		alex.setDeltaMovement(0.4, -0.5, 0.4);
 		console.run("tp Alex 17 70 8", "tick");
 		assertEquals(70, alex.getY(), "a small correction keeps the height");
+		assertEquals(0, alex.getDeltaMovement().x);
+		assertEquals(-0.5, alex.getDeltaMovement().y);
 
 		console.run("ride Alex", "tp Alex -50 64 5", "tick");
 		assertEquals(0.6875, alex.getVehicle().getX(), 1e-9);
