@@ -9,6 +9,7 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -52,7 +53,7 @@ public final class EntityArgument implements ArgumentType<EntityArgument.Selecto
 		List<ServerPlayer> found = switch (text) {
 			case "@a" -> List.copyOf(online);
 			case "@s" -> source.getPlayer() == null ? List.of() : List.of(source.getPlayer());
-			default -> online.stream().filter(p -> p.getScoreboardName().equalsIgnoreCase(text)).toList();
+			default -> Stream.ofNullable(source.getServer().getPlayerList().getPlayerByName(text)).toList();
 		};
 		if (found.isEmpty()) throw new SimpleCommandExceptionType(Component.literal("No player was found")).create();
 		return found;
