@@ -19,7 +19,7 @@ class PlayerCommandsTest extends ServerTest {
 		String info = console.run("as Alex /zone info");
 		assertTrue(info.contains("Alex: Personal zone centred on chunk 0, 0 in the Overworld."), info);
 		assertTrue(info.contains("radius 3 chunks, 112 x 112 blocks (x -48 to 63, z -48 to 63)"), info);
-		assertTrue(info.contains("Grows from your personal record: level 3."), info);
+		assertTrue(info.contains("Grows from the personal record: level 3."), info);
 		assertTrue(info.contains("Next unlock at level 4: radius 4 chunks."), info);
 		assertTrue(info.contains("Cap: 30 chunks (global cap)."), info);
 		assertTrue(info.contains("Alex, you are held to this zone."), info);
