@@ -139,21 +139,21 @@ public final class ZoneCommand {
 								.requires(OPERATOR)
 								.then(Commands.literal("global")
 										.executes(ZoneCommand::showGlobal)
-										.then(Commands.argument(MAX, IntegerArgumentType.integer(0, 1000))
+										.then(Commands.argument(MAX, IntegerArgumentType.integer(0, ZoneCaps.MAX_CAP))
 												.executes(ZoneCommand::setGlobal)))
 								.then(Commands.literal("player")
 										.then(Commands.argument(TARGETS, GameProfileArgument.gameProfile())
 												.executes(ZoneCommand::showPlayers)
 												.then(Commands.literal("reset")
 														.executes(ZoneCommand::resetPlayers))
-												.then(Commands.argument(MAX, IntegerArgumentType.integer(0, 1000))
+												.then(Commands.argument(MAX, IntegerArgumentType.integer(0, ZoneCaps.MAX_CAP))
 														.executes(ZoneCommand::setPlayers))))
 								.then(Commands.literal("team")
 										.then(Commands.argument(TEAM, TeamArgument.team())
 												.executes(ZoneCommand::showTeam)
 												.then(Commands.literal("reset")
 														.executes(ZoneCommand::resetTeam))
-												.then(Commands.argument(MAX, IntegerArgumentType.integer(0, 1000))
+												.then(Commands.argument(MAX, IntegerArgumentType.integer(0, ZoneCaps.MAX_CAP))
 														.executes(ZoneCommand::setTeam)))))
 
 						// ---------------------------------------------------------
@@ -165,7 +165,7 @@ public final class ZoneCommand {
 										.executes(ZoneCommand::listTeams))
 								.then(Commands.literal("spawnradius")
 										.executes(ZoneCommand::showSpawnRadius)
-										.then(Commands.argument(BLOCKS, IntegerArgumentType.integer(0, 100000))
+										.then(Commands.argument(BLOCKS, IntegerArgumentType.integer(0, ZoneTeams.MAX_SPAWN_RADIUS))
 												.executes(ZoneCommand::setSpawnRadius)))
 								.then(Commands.literal("spawn")
 										.then(Commands.argument(TEAM, TeamArgument.team())
@@ -227,19 +227,19 @@ public final class ZoneCommand {
 								.executes(ZoneCommand::showRules)
 								.then(Commands.literal("base")
 										.executes(ZoneCommand::showRules)
-										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, 1000))
+										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, ZoneRules.MAX_VALUE))
 												.executes(ZoneCommand::setBase)))
 								.then(Commands.literal("first-level")
 										.executes(ZoneCommand::showRules)
-										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, 1000))
+										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, ZoneRules.MAX_VALUE))
 												.executes(ZoneCommand::setFirstLevel)))
 								.then(Commands.literal("levels-per-step")
 										.executes(ZoneCommand::showRules)
-										.then(Commands.argument(VALUE, IntegerArgumentType.integer(1, 1000))
+										.then(Commands.argument(VALUE, IntegerArgumentType.integer(1, ZoneRules.MAX_VALUE))
 												.executes(ZoneCommand::setLevelsPerStep)))
 								.then(Commands.literal("chunks-per-step")
 										.executes(ZoneCommand::showRules)
-										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, 1000))
+										.then(Commands.argument(VALUE, IntegerArgumentType.integer(0, ZoneRules.MAX_VALUE))
 												.executes(ZoneCommand::setChunksPerStep)))
 								.then(Commands.literal("reset")
 										.executes(ZoneCommand::resetRules)))
@@ -983,9 +983,8 @@ public final class ZoneCommand {
 		ZoneCaps.resetGlobalCap(server);
 		ZoneTeams.resetSettings(server);
 		ZoneOptions.resetSettings(server);
-		// These figures are fixed in the message, not read back from the reset state, so they must
-		// match the defaults ZoneCaps and ZoneTeams restore.
-		reply(ctx, true, "chunkxp.settings.reset", radius(ctx, 30), 100);
+		// The message names the defaults that ZoneCaps and ZoneTeams fall back to once reset.
+		reply(ctx, true, "chunkxp.settings.reset", radius(ctx, ZoneCaps.DEFAULT_GLOBAL_CAP), ZoneTeams.DEFAULT_SPAWN_RADIUS);
 		return 1;
 	}
 
