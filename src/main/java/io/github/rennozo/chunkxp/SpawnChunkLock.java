@@ -557,14 +557,14 @@ public final class SpawnChunkLock {
 		// through blocks.
 		if (!player.isSpectator()) {
 			ServerLevel level = player.level();
-			boolean gliding = target == player && player.getAbilities().flying;
+			boolean flying = target == player && player.getAbilities().flying;
 			// A ground check is asked for only when the jump exceeds 4 blocks horizontally; small
 			// corrections keep the current height.
 			boolean largeCorrection = Math.hypot(settle[0] - x, settle[1] - z) > LARGE_CORRECTION;
-			var checkGround = largeCorrection && !gliding;
+			boolean checkGround = largeCorrection && !flying;
 
 			if (!SafeLanding.fits(level, target, destination, checkGround)) {
-				Double y = SafeLanding.findY(level, target, settle[0], settle[1], target.getY(), !gliding);
+				Double y = SafeLanding.findY(level, target, settle[0], settle[1], target.getY(), !flying);
 
 				Vec3 landing = y != null
 					? new Vec3(settle[0], y, settle[1])
