@@ -69,7 +69,7 @@ public final class ZoneOptions {
     public static boolean isBypassed(MinecraftServer server, UUID player) {
         // Keys are UUID strings, so a renamed player keeps the bypass; only the stored name goes
         // stale until set again.
-        return server.globalAttachments().getAttachedOrElse(BYPASS, Map.<String, String>of()).containsKey(player.toString());
+        return server.globalAttachments().getAttachedOrElse(BYPASS, Map.of()).containsKey(player.toString());
     }
 
     public static void setBypassed(MinecraftServer server, UUID player, String name, boolean bypassed) {

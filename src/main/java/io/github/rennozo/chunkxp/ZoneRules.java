@@ -63,7 +63,7 @@ public final class ZoneRules {
             // First level counts as step 1: base 0, first 5, 2 levels per step, 3 chunks per step
             // gives level 5 radius 3, level 7 radius 6.
             long steps = 1L + ((long) recordLevel - firstLevel) / Math.max(1, levelsPerStep);
-            long radius = base + (long) chunksPerStep * steps;
+            long radius = base + chunksPerStep * steps;
             // A negative result is not clamped upward, so negative base or chunksPerStep can yield
             // a negative radius.
             return (int) Math.min(radius, MAX_RADIUS);

@@ -86,8 +86,8 @@ public final class ZoneTeams {
     /** Every team with a spawn, a record or a cap, alphabetised. */
     public static SortedSet<String> knownTeams(MinecraftServer server) {
         SortedSet<String> teams = new TreeSet<>();
-        teams.addAll(server.globalAttachments().getAttachedOrElse(SPAWNS, Map.<String, Spawn>of()).keySet());
-        teams.addAll(server.globalAttachments().getAttachedOrElse(EARNED, Map.<String, Integer>of()).keySet());
+        teams.addAll(server.globalAttachments().getAttachedOrElse(SPAWNS, Map.of()).keySet());
+        teams.addAll(server.globalAttachments().getAttachedOrElse(EARNED, Map.of()).keySet());
         teams.addAll(ZoneCaps.teamsWithCap(server));
         return teams;
     }
@@ -97,7 +97,7 @@ public final class ZoneTeams {
         // Presence is read before removal so the result reports what existed; update is skipped
         // when absent to avoid rewriting an unchanged map.
         boolean hadSpawn = spawnOf(server, team) != null;
-        boolean hadRecord = server.globalAttachments().getAttachedOrElse(EARNED, Map.<String, Integer>of()).containsKey(team);
+        boolean hadRecord = server.globalAttachments().getAttachedOrElse(EARNED, Map.of()).containsKey(team);
         if (hadSpawn) {
             update(server, SPAWNS, spawns -> spawns.remove(team));
         }
